@@ -69,7 +69,7 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
         unitListView.setAdapter(new UnitListAdapter());
         pref = getSharedPreferences("wordsmidexam_pref_name",0);
         RelativeLayout titleView = (RelativeLayout)findViewById(R.id.unit_view_title);
-        titleView.setBackgroundResource(R.drawable.title0 + termIndex);
+        titleView.setBackgroundResource(R.drawable.unit_view_title_bg01 + termIndex);
         initBackListener();
         boolean b = (termIndex == pref.getInt("history_term", -1));
         if(b){
@@ -131,7 +131,7 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
     	super.onResume();
     	AppConnect.getInstance(this).getPoints(this);
     	RelativeLayout layout = (RelativeLayout)findViewById(R.id.unitview_layout);
- 		layout.setBackgroundResource(R.drawable.bg0 +pref.getInt("viewBg", 0));
+ 		layout.setBackgroundResource(R.drawable.show_view_bg01 +pref.getInt("viewBg", 0));
     }
 
     public void createDownloadTipDialog(String strMsg, final String urlStr, final int position)
