@@ -79,7 +79,7 @@ public class WordsPlayerActivityTest {
 		return controller;
 	}
 
-	private static ServiceController<PlayerService> startService(Activity activity) {
+	private static ServiceController<PlayerService> startService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		return Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
 	}
@@ -115,7 +115,7 @@ public class WordsPlayerActivityTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
 		assertEquals(PlayerService.class.getName(), service.getComponent().getClassName());
 		assertEquals(BCconstant.WORDS_DIR_PATH + "/0_2.mp3", service.getStringExtra("dataSource"));
-		startService(activity);
+		startService();
 		assertTrue(mediaPlayer.isPlaying());
 
 		//提示只出一次，再打开就直接播放
@@ -148,7 +148,7 @@ public class WordsPlayerActivityTest {
 	public void pauseAndPlayToggleTheButtonAndTheServicesPlayer() throws IOException {
 		pref.edit().putBoolean("first_play", false).commit();
 		WordsPlayerActivity activity = open(1, 0, "[00:01.20]apple n. 苹果\n").get();
-		startService(activity);
+		startService();
 		Button pause = (Button) activity.findViewById(R.id.pause);
 		pause.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -170,7 +170,7 @@ public class WordsPlayerActivityTest {
 	public void leavingFinishesTheScreenAndStopsTheService() throws IOException {
 		pref.edit().putBoolean("first_play", false).commit();
 		ActivityController<WordsPlayerActivity> controller = open(1, 1, "[00:01.20]apple n. 苹果\n");
-		ServiceController<PlayerService> service = startService(controller.get());
+		ServiceController<PlayerService> service = startService();
 		PlayerService.isRelease = false;
 		controller.get().findViewById(R.id.back).performClick();
 		assertTrue(PlayerService.isRelease);
