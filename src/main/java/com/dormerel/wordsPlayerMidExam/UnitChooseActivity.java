@@ -74,6 +74,9 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
         boolean b = (termIndex == pref.getInt("history_term", -1));
         if(b){
         	showHistoryDialog();
+        }else{
+        	//换了一本书，上次播放的单元不属于这本书
+        	pref.edit().remove("historyUnit").commit();
         }
         pref.edit().putInt("history_term", termIndex).commit();
     }
@@ -209,10 +212,13 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
     	                bos.write(tempByte, 0, tempValue);
     	                bos.flush();
     	            }
+    	            bis.close();
+    	            bos.close();
     	        } 
     	        catch (Exception e)
     	        {
     	        	Log.v("info", "download txt failed");
+    	        	succeed = false;
     	            e.printStackTrace();
     	        }
     	        
@@ -308,6 +314,7 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
     	        	//下载成功
     	        	Message msg04 = new Message();
     	        	msg04.what = 3359523;
+    	        	msg04.arg1 = position;
 					myHandler.sendMessage(msg04);
     	        }
     		}
@@ -375,10 +382,13 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
     	                bos.write(tempByte, 0, tempValue);
     	                bos.flush();
     	            }
+    	            bis.close();
+    	            bos.close();
     	        } 
     	        catch (Exception e)
     	        {
     	        	Log.v("info", "download txt failed");
+    	        	succeed = false;
     	            e.printStackTrace();
     	        }
     	        
@@ -473,6 +483,7 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
     	        	//下载成功
     	        	Message msg04 = new Message();
     	        	msg04.what = 3359523;
+    	        	msg04.arg1 = position;
 					myHandler.sendMessage(msg04);
     	        }
     		}
@@ -492,7 +503,7 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 	            else if(msg.what == 3359523)
 	            {
 	            	m_pDialog.cancel();
-	            	changeButtonState(clickItemIndex);
+	            	changeButtonState(msg.arg1);
 	            	Toast.makeText(mContext, "下载成功！", 2000).show();
 	            }
 	            else if(msg.what == 305218067)
@@ -517,6 +528,10 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 	
 	public void changeButtonState(int index){
 		View view = unitListView.getChildAt(index - unitListView.getFirstVisiblePosition());
+		//该行不在屏幕上时，滚回来由getView按文件显示
+		if(view == null){
+			return;
+		}
 		view.findViewById(R.id.unit_list_item_load).setVisibility(View.INVISIBLE);
 		view.findViewById(R.id.unit_list_item_play).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.unit_list_item_reload).setVisibility(View.VISIBLE);

@@ -240,6 +240,7 @@ public class WordsPlayerActivity extends Activity {
 			mFileInputStream = new FileInputStream(mFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		InputStreamReader mInputStreamReader = null;
 		try {
@@ -261,6 +262,7 @@ public class WordsPlayerActivity extends Activity {
 					int dotIndex = tempStr.indexOf(".");
 					if(dotIndex == -1){
 						word = tempStr;
+						explain = "";
 					}else{
 						word = tempStr.substring(0,dotIndex);
 						int spaceIndex = word.lastIndexOf(" ");
@@ -287,7 +289,7 @@ public class WordsPlayerActivity extends Activity {
 					int leftIndex = data.indexOf("[");
 					int rightIndex = data.indexOf("]");
 					String pronounce;
-					if(leftIndex == -1){
+					if(leftIndex == -1 || rightIndex < leftIndex){
 						word = data.trim();
 						pronounce = "";
 						explain = "";

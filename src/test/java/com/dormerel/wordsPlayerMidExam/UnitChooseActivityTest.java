@@ -143,6 +143,13 @@ public class UnitChooseActivityTest {
 		assertTrue(activity.isFinishing());
 		open(0);
 		assertEquals("你上次播放的是:核心单词B(2)", message(latestDialog()));
+
+		//上次播放的是另一本书的单元：换书时不带过来
+		activity.getSharedPreferences("wordsmidexam_pref_name", 0).edit().putInt("historyUnit", 14).commit();
+		ShadowAlertDialog.reset();
+		open(1);
+		open(1);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -158,6 +165,19 @@ public class UnitChooseActivityTest {
 		assertEquals(View.INVISIBLE, button(activity, 0, R.id.unit_list_item_load).getVisibility());
 		assertEquals(View.VISIBLE, button(activity, 0, R.id.unit_list_item_play).getVisibility());
 		assertEquals(View.VISIBLE, button(activity, 0, R.id.unit_list_item_reload).getVisibility());
+
+		//下载时该行已滚出屏幕：滚回来时按文件显示
+		serve(5, 0, "[00:01.20]apple n. 苹果\n", 200000);
+		activity = open(5).get();
+		ListView list = (ListView) activity.findViewById(R.id.unit_view_list);
+		button(activity, 0, R.id.unit_list_item_load).performClick();
+		list.setSelection(14);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		assertEquals("下载成功！", clickAndWait(latestDialog()));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, button(activity, 0, R.id.unit_list_item_play).getVisibility());
 	}
 
 	@Test

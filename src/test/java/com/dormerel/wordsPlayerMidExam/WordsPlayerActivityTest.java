@@ -142,6 +142,12 @@ public class WordsPlayerActivityTest {
 		View last = row(open(10, 0, "[00:02.50]book n. 书\n").get(), 0);
 		assertEquals("book", text(last, R.id.player_list_item_word));
 		assertEquals("n. 书", text(last, R.id.player_list_item_paraphrase));
+
+		//单元的单词文件不在：列表为空
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordsPlayerActivity.class)
+				.putExtra("wordsMp3Path", BCconstant.WORDS_DIR_PATH + "/0_8").putExtra("termIndex", 0).putExtra("unitIndex", 8);
+		WordsPlayerActivity missing = Robolectric.buildActivity(WordsPlayerActivity.class, intent).setup().get();
+		assertEquals(0, ((ListView) missing.findViewById(R.id.player_view_list)).getAdapter().getCount());
 	}
 
 	@Test
