@@ -71,8 +71,7 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
         RelativeLayout titleView = (RelativeLayout)findViewById(R.id.unit_view_title);
         titleView.setBackgroundResource(R.drawable.unit_view_title_bg01 + termIndex);
         initBackListener();
-        boolean b = (termIndex == pref.getInt("history_term", -1));
-        if(b){
+        if(termIndex == pref.getInt("history_term", -1)){
         	showHistoryDialog();
         }else{
         	//换了一本书，上次播放的单元不属于这本书
@@ -632,8 +631,7 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 			final Button loadBtn = (Button)convertView.findViewById(R.id.unit_list_item_load);
 			final Button playBtn = (Button)convertView.findViewById(R.id.unit_list_item_play);
 			final Button reloadBtn = (Button)convertView.findViewById(R.id.unit_list_item_reload);
-			final int tempPos = position;
-			final String path = BCconstant.WORDS_DIR_PATH + "/" + termIndex +"_" + tempPos ; 
+			final String path = BCconstant.WORDS_DIR_PATH + "/" + termIndex +"_" + position ; 
 			File file = new File(path + ".mp3");
 			if(file.exists())
 			{
@@ -651,18 +649,18 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 
 				@Override
 				public void onClick(View v) {
-					clickItemIndex = tempPos;
+					clickItemIndex = position;
 					
 					//未取到在线配置时使用默认服务器
 					if(ip == null){
 						ip = "http://203.0.113.10:8080";
 					}
-           		 	String loadUrl = ip + "/englishmidexam/term"+ termIndex + "/unit" + tempPos;
+           		 	String loadUrl = ip + "/englishmidexam/term"+ termIndex + "/unit" + position;
 					if(haveInternet()){
 	 		 				if(isWifi()){
-	 		 					createDownloadTipDialog("每个单元的单词录音文件大小为2到3M，当前为wifi网络，可放心下载", loadUrl, tempPos);
+	 		 					createDownloadTipDialog("每个单元的单词录音文件大小为2到3M，当前为wifi网络，可放心下载", loadUrl, position);
 	 		 				}else{
-	 		 					createDownloadTipDialog("每个单元的单词录音文件大小为2到3M，建议使用wifi下载，GPRS下载请注意流量", loadUrl, tempPos);
+	 		 					createDownloadTipDialog("每个单元的单词录音文件大小为2到3M，建议使用wifi下载，GPRS下载请注意流量", loadUrl, position);
 	 		 				}
 	 		 			}else{
 	 		 				createOrdinaryDialog("当前没有可用的网络");
@@ -680,15 +678,15 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 				     .setMessage("如果无法正常播放，可以重新下载录音文件。重新下载会删除以前的文件")
 				     .setPositiveButton("重新下载", new DialogInterface.OnClickListener() {
 				      public void onClick(DialogInterface dif, int whichButton) {
-				    	  clickItemIndex = tempPos;
+				    	  clickItemIndex = position;
 				    	  
 				    	  if(ip == null){
 				  			  ip = "http://203.0.113.10:8080";
 				          }
-				    	  String loadUrl = ip + "/englishmidexam/term"+ termIndex + "/unit" + tempPos;
+				    	  String loadUrl = ip + "/englishmidexam/term"+ termIndex + "/unit" + position;
 				    	  
 				    	   if(haveInternet()){
-		       		 		reDownloadFile(loadUrl, tempPos);
+		       		 		reDownloadFile(loadUrl, position);
 		       		 	   }else{
 		       		 	   createOrdinaryDialog("当前没有可用的网络");
 		       		 	   }	
@@ -712,7 +710,7 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 					intent.setClass(mContext, WordsPlayerActivity.class);
 					intent.putExtra("wordsMp3Path", path);
 					intent.putExtra("termIndex", termIndex);
-					intent.putExtra("unitIndex", tempPos);
+					intent.putExtra("unitIndex", position);
 					startActivity(intent);
 				}
 			 });
