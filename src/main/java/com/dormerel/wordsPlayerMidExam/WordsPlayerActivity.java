@@ -388,20 +388,20 @@ public class WordsPlayerActivity extends Activity {
 			TextView wordTextView  = (TextView) convertView.findViewById(R.id.player_list_item_word);
 			wordTextView.setText(wordsList.get(position));
 			
-			TextView wordTextView1  = (TextView) convertView.findViewById(R.id.player_list_item_pronounce);
+			TextView pronounceTextView  = (TextView) convertView.findViewById(R.id.player_list_item_pronounce);
 
 			// The pronunciation view is shown only for terms 6 to 9; other terms leave its layout
 			// visibility as is.
 			if(termIndex > 5 && termIndex < 10){
-				wordTextView1.setVisibility(View.VISIBLE);
+				pronounceTextView.setVisibility(View.VISIBLE);
 				//设置显示音标的字体
 				Typeface fontFace = Typeface.createFromAsset(getAssets(),"fonts/Aarial.ttf");
-				wordTextView1.setTypeface(fontFace);
-				wordTextView1.setText(pronounceList.get(position));
+				pronounceTextView.setTypeface(fontFace);
+				pronounceTextView.setText(pronounceList.get(position));
 			}
 			
-			TextView wordTextView2  = (TextView) convertView.findViewById(R.id.player_list_item_paraphrase);
-			wordTextView2.setText(explainList.get(position));			
+			TextView paraphraseTextView  = (TextView) convertView.findViewById(R.id.player_list_item_paraphrase);
+			paraphraseTextView.setText(explainList.get(position));			
 			Log.v("info", "position:" + position);
 			
 			return convertView;
@@ -432,16 +432,16 @@ public class WordsPlayerActivity extends Activity {
 	}
 	
 	public void createBgSetDialog() {
-		View vibrateSetView = LayoutInflater.from(this).inflate(
+		View bgChooseView = LayoutInflater.from(this).inflate(
 				R.layout.bg_choose_dialog, null);
-		RadioGroup rg = (RadioGroup) vibrateSetView
+		RadioGroup rg = (RadioGroup) bgChooseView
 				.findViewById(R.id.text_show_view_radio_group);
 
 		int id = pref.getInt("viewBg", 0);
 		// The radio buttons are found the same way, by adding the offset to
 		// text_show_radio_button01, so their ids must stay consecutive too.
 		bgResId = id;
-		((RadioButton) vibrateSetView.findViewById(R.id.text_show_radio_button01 + id))
+		((RadioButton) bgChooseView.findViewById(R.id.text_show_radio_button01 + id))
 				.setChecked(true);
 		
 		
@@ -463,7 +463,7 @@ public class WordsPlayerActivity extends Activity {
 		});
 
 		AlertDialog dlg = new AlertDialog.Builder(this).setTitle("背景颜色设置")
-				.setView(vibrateSetView).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				.setView(bgChooseView).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dif, int whichButton) {
 						pref.edit().putInt("viewBg", bgResId)
