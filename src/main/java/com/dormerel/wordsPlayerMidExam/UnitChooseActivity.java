@@ -43,7 +43,6 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 	private ListView unitListView;
 	private Context mContext;
 	private ProgressDialog m_pDialog;  
-	private int clickItemIndex;
     private int[] unitCountArray = {12, 12, 12, 10, 10, 5};
     //当前积分
     public int totalPoints = 0;
@@ -649,7 +648,6 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 
 				@Override
 				public void onClick(View v) {
-					clickItemIndex = position;
 					
 					//未取到在线配置时使用默认服务器
 					if(ip == null){
@@ -678,7 +676,6 @@ public class UnitChooseActivity extends Activity implements  UpdatePointsNotifie
 				     .setMessage("如果无法正常播放，可以重新下载录音文件。重新下载会删除以前的文件")
 				     .setPositiveButton("重新下载", new DialogInterface.OnClickListener() {
 				      public void onClick(DialogInterface dif, int whichButton) {
-				    	  clickItemIndex = position;
 				    	  
 				    	  if(ip == null){
 				  			  ip = "http://203.0.113.10:8080";
